@@ -6,9 +6,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import selsarex.common.CheckedMessageSocket;
+import selsarex.common.ClientGoingDown;
 import selsarex.common.ErrorHandler;
+import selsarex.common.FileHost;
 import selsarex.common.Host;
 import selsarex.common.Message;
+import selsarex.common.SearchRequest;
+import selsarex.common.SearchResults;
 import selsarex.common.ServerComingUp;
 import selsarex.common.ServerGoingDown;
 import selsarex.common.ServerList;
@@ -75,6 +79,13 @@ public class Server
       Host gone = ((ServerGoingDown)m).getServer();
       propagator.removeServer(gone);
       database.removeFileHostsForServer(gone);
+    } else if (m instanceof ClientGoingDown) {
+      database.removeFileHost(((ClientGoingDown)m).getFileHost());
+    } else if (m instanceof FileHost) {
+      //the database swaps the files of what it is given for tree wrappers,
+      //so it gets a copy and the message can still be handed on
+      FileHost f = (FileHost)m;
+      database.addFileHost(new FileHost(f.getHost(), f.getServer(), f.getFileVector()));
     } else {
       AppLog.warning("Received a message that changes nothing: " + m.getClass().toString());
     }
@@ -96,6 +107,16 @@ public class Server
       } else if (m instanceof PropMessage) {
         apply(((PropMessage)m).getMessage());
         propagator.propagateMessage((PropMessage)m);
+      } else if (m instanceof SearchRequest) {
+        //names are stored lowercased
+        SearchRequest r = (SearchRequest)m;
+        String[] terms = new String[r.getTerms().length];
+        for (int i = 0; i < terms.length; i++) {
+          terms[i] = r.getTerms()[i].toLowerCase();
+        }
+        channel.send(new SearchResults(database.searchForStrings(terms, r.getMaxResults(), r.getHost()),
+                                       database.getNumFiles(), database.getNumBytes(),
+                                       database.getNumClients()));
       } else {
         apply(m);
         if (m instanceof ServerComingUp) {
@@ -103,6 +124,8 @@ public class Server
         }
         if (m instanceof ServerComingUp || m instanceof ServerGoingDown) {
           propagator.propagateMessage(m);
+        } else if (m instanceof FileHost || m instanceof ClientGoingDown) {
+          propagator.faultTolerantPropagateMessage(m, null);
         }
       }
     } catch (IOException ioe) {

@@ -17,10 +17,7 @@ public class ServerChainTest
   public void everyServerOfTheChainListsAllThatJoined() throws Exception
   {
     Host a = servers.newHost(), b = servers.newHost(), c = servers.newHost();
-    servers.start(a);
-    servers.start(b, a);
-    servers.start(c, a);
-    servers.waitForChain(a, a, b, c);
+    servers.startChain(a, b, c);
     servers.waitForChain(b, a, b, c);
     servers.waitForChain(c, a, b, c);
   }
@@ -29,9 +26,7 @@ public class ServerChainTest
   public void aDeadServerFoundByAPropagationLeavesEveryChain() throws Exception
   {
     Host a = servers.newHost(), b = servers.newHost(), c = servers.newHost(), d = servers.newHost();
-    servers.start(a);
-    servers.start(b, a);
-    Process dying = servers.start(c, a);
+    Process dying = servers.startChain(a, b, c).get(2);
     servers.waitForChain(b, a, b, c);
     dying.destroyForcibly().waitFor();
 

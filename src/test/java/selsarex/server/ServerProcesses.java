@@ -52,6 +52,20 @@ public class ServerProcesses extends TemporaryFolder
   }
 
   /**
+     Starts the servers hosts, the first alone and the others joining through it,
+     and waits until the first lists them all.
+   */
+  public List<Process> startChain(Host... hosts) throws Exception
+  {
+    List<Process> started = new ArrayList<>();
+    for (Host h : hosts) {
+      started.add(h == hosts[0] ? start(h) : start(h, hosts[0]));
+    }
+    waitForChain(hosts[0], hosts);
+    return (started);
+  }
+
+  /**
      Returns the file that the server h keeps its chain in.
    */
   public File listFile(Host h)

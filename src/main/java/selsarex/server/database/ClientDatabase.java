@@ -71,7 +71,7 @@ public class ClientDatabase
   */
   public synchronized void removeFileHostsForServer(Host s)
   {
-    Enumeration e = fileHostVector.elements();
+    Enumeration e = new Vector(fileHostVector).elements();
     while (e.hasMoreElements()) {
       FileHost f = (FileHost)e.nextElement();
       if (f.getServer().equals(s)) {
