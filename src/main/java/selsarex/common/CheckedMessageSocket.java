@@ -1,5 +1,6 @@
 package selsarex.common;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -9,7 +10,7 @@ import java.net.Socket;
    A connection that Messages are sent and received over.  Anything
    received that is not a Message is an IOException.
  */
-public class CheckedMessageSocket
+public class CheckedMessageSocket implements Closeable
 {
   //The connection to the peer.
   Socket socket;

@@ -13,10 +13,8 @@ public class MessageSender
    */
   public boolean sendMessage(Message m, Host h)
   {
-    try {
-      CheckedMessageSocket socket = new CheckedMessageSocket(h);
+    try (CheckedMessageSocket socket = new CheckedMessageSocket(h)) {
       socket.send(m);
-      socket.close();
       return (true);
     } catch (IOException ioe) {
       ErrorHandler.report(ioe);

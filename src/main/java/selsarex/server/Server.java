@@ -53,11 +53,9 @@ public class Server
   void join(Host[] known)
   {
     for (int i = 0; i < known.length; i++) {
-      try {
-        CheckedMessageSocket channel = new CheckedMessageSocket(known[i]);
+      try (CheckedMessageSocket channel = new CheckedMessageSocket(known[i])) {
         channel.send(new ServerComingUp(self));
         ServerList list = (ServerList)channel.receive();
-        channel.close();
         propagator.addServer(list.getServers());
         return;
       } catch (IOException ioe) {

@@ -212,6 +212,14 @@ public class ServerPropagator extends MessageSender
         if (hostVector.contains(lastDest)) {
 
           try {
+            //The socket of the last attempt is closed before another is opened.
+            if (sendSocket != null) {
+              sendSocket.close();
+            }
+          } catch (IOException ioe) {
+            ErrorHandler.report(ioe);
+          }
+          try {
             // A new socket is opened for each attempt. After a successful send it stays open,
             // because the Ack is read from it below.
             sendSocket = new CheckedMessageSocket(lastDest);
@@ -305,6 +313,14 @@ public class ServerPropagator extends MessageSender
           if (lastDest != null) {
             if (hostVector.contains(lastDest)) {
 
+              try {
+                //The socket of the last attempt is closed before another is opened.
+                if (sendSocket != null) {
+                  sendSocket.close();
+                }
+              } catch (IOException closeioe) {
+                ErrorHandler.report(closeioe);
+              }
               try {
                 sendSocket = new CheckedMessageSocket(lastDest);
                 sendSocket.send(message);
