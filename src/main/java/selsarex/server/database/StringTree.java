@@ -105,11 +105,11 @@ public class StringTree
       }
     }
     //create a temporary array holding only the significant terms
-    String [] tempie = new String[keepers];
+    String [] significantTerms = new String[keepers];
     j = 0;
     for (i = 0; i < terms.length; i++) {
       if (terms[i].length() >= minTermLength) {
-        tempie[j] = terms[i];
+        significantTerms[j] = terms[i];
         j++;
       }
     }
@@ -118,8 +118,8 @@ public class StringTree
     //(so that if someone types 'foo foo' in, there is only one 'foo')
     Vector v = new Vector();
     for (i = 0; i < keepers; i++) {
-      if (v.contains(tempie[i]) == false) {
-        v.addElement(tempie[i]);
+      if (v.contains(significantTerms[i]) == false) {
+        v.addElement(significantTerms[i]);
       }
     }
 
@@ -186,16 +186,16 @@ public class StringTree
     // Names are stored lowercased, but terms are not lowercased here, so a term with an uppercase
     // letter matches nothing unless the caller lowercased it.
     terms = stripTerms(terms, minTermLength);
-    int q = terms.length;
+    int numTerms = terms.length;
 
     // An empty term list skips the loop below and returns an empty vector.
-    if (q == 1) {
+    if (numTerms == 1) {
       lastTerm = true;
     }
 
     //go through the term list and defer to each term to get its own search results.
-    for (i = 0; i < q; i++) {
-      if (i == (q - 1)) {
+    for (i = 0; i < numTerms; i++) {
+      if (i == (numTerms - 1)) {
         lastTerm = true;
       }
 
