@@ -130,7 +130,7 @@ public class ServerPropagator extends MessageSender
     //Use the marking scheme to propagate the message
     //until something is not marked, but while persisting
     //if necessary in its search for the next recipient.
-    //Don't propagate to servers that aren't in out vector of
+    //Don't propagate to servers that aren't in our vector of
     //good hosts.
     while (done == false) {
       // Every pass that doesn't end the loop marks lastDest, which is what moves the search on to
@@ -204,7 +204,7 @@ public class ServerPropagator extends MessageSender
     //Use the marking scheme to propagate the message
     //until something is not marked, but while persisting
     //if necessary in its search for the next recipient.
-    //Don't propagate to servers that aren't in out vector of
+    //Don't propagate to servers that aren't in our vector of
     //good hosts.
     while (sent == false) {
       lastDest = message.getUnmarked();

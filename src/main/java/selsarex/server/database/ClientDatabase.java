@@ -15,7 +15,7 @@ import selsarex.common.log.AppLog;
  */
 public class ClientDatabase
 {
-  //Vector of FileHosts proivding file info to our tree.
+  //Vector of FileHosts providing file info to our tree.
   Vector fileHostVector;
   //StringTree representing all of the files we know of.
   StringTree tree;

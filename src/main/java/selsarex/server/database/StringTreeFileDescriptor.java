@@ -10,8 +10,8 @@ import selsarex.common.FileDescriptor;
  */
 public class StringTreeFileDescriptor extends FileDescriptor
 {
-  protected StringTreeNode node;
   //Reference to the node that we are located on.
+  protected StringTreeNode node;
 
 
   /**
